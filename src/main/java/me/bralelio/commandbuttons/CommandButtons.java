@@ -109,6 +109,8 @@ public class CommandButtons extends JavaPlugin {
         getLogger().info("Loading bStats (metrics)...");
         new MetricsLite(this);
         getLogger().info("Loaded bStats (metrics).");
+
+        new UpdateCheck().checkUpdates();
         
         Bukkit.getConsoleSender().sendMessage(ChatColor.GREEN + "CommandButtons v" + getDescription().getVersion() +
                 " by SampleAuthor has been successfully enabled!");

@@ -65,7 +65,7 @@ class CommandButtonsCmd implements CommandExecutor {
 				return false;
 			}
 			if (!sender.hasPermission("commandbuttons.create")) {
-				sender.sendMessage(CommandButtons.formatText(CommandButtons.getInstance().getLanguageFile().getString("no_perms")));
+				sender.sendMessage(CommandButtons.formatText(CommandButtons.getInstance().getLanguageFile().getString("no_permission")));
 				return false;
 			}
 			Player p = (Player) sender;
