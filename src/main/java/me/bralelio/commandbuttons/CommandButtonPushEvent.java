@@ -71,7 +71,7 @@ class CommandButtonPushEvent implements Listener {
                     for (String consoleCommands : CommandButtons.getInstance().getStorageFile().getStringList(path + ".commands.console"))
                         Bukkit.dispatchCommand(Bukkit.getConsoleSender(), consoleCommands.replace("%player%", e.getPlayer().getName()));
 
-                if (!CommandButtons.getInstance().getStorageFile().getString(path + ".message").contains("none"))
+                if (!CommandButtons.getInstance().getStorageFile().getString(path + ".message", "none").equals("none"))
                     e.getPlayer().sendMessage(CommandButtons.formatText(CommandButtons.getInstance().getStorageFile().getString(path + ".message")));
 
             }, CommandButtons.getInstance().getStorageFile().getLong(path + ".delay") * 20);

@@ -48,6 +48,7 @@ class CommandButtonsCmd implements CommandExecutor {
 			} catch (final InvalidConfigurationException | IOException e) {
 				e.printStackTrace();
 				CommandButtons.sendErrorMessage(4, "Failed to reload files.", false);
+				return false;
 			}
 			// The prefix is cached in a field, so it has to be read again after the language file
 			// reloads.
@@ -82,9 +83,10 @@ class CommandButtonsCmd implements CommandExecutor {
 			String buttonLocation = button.getLocation().getWorld().getName() + ":" + button.getLocation().getBlockX() + ":" +
 					button.getLocation().getBlockY() + ":" + button.getLocation().getBlockZ();
 
-			// Rejects a name already in use, or a location already stored as a top-level key.
+			// Rejects a name already in use, or a location already stored by another entry.
 			if (CommandButtons.getInstance().getStorageFile().getConfigurationSection(args[1]) != null
-					|| CommandButtons.getInstance().getStorageFile().contains(buttonLocation)) {
+					|| CommandButtons.getInstance().getStorageFile().getKeys(false).stream().anyMatch(key ->
+					buttonLocation.equals(CommandButtons.getInstance().getStorageFile().getString(key + ".location")))) {
 				p.sendMessage(CommandButtons.formatText(CommandButtons.getInstance().getLanguageFile().getString("button_exists")));
 				return false;
 			}

@@ -18,26 +18,26 @@ class UpdateCheck {
         try {
             URL spigot = new URL("https://api.spigotmc.org/legacy/update.php?resource=00000");
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(spigot.openStream()));
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(spigot.openStream()))) {
 
-            String inputLine;
+                String inputLine;
 
-            while ((inputLine = in.readLine()) != null) {
+                while ((inputLine = in.readLine()) != null) {
 
-                // Any returned line that differs from the running version is reported as a new
-                // version, whether it is higher or lower.
-                if (!inputLine.equals(CommandButtons.getInstance().getDescription().getVersion())) {
-                    Bukkit.getConsoleSender().sendMessage("\u00a7eA new version of CommandButtons is available for download! Please update.");
-                    Bukkit.getConsoleSender().sendMessage(ChatColor.YELLOW + "New Version: " + ChatColor.GRAY + inputLine);
-                    Bukkit.getConsoleSender().sendMessage(ChatColor.YELLOW + "Current Version: " +
-                            ChatColor.GRAY + CommandButtons.getInstance().getDescription().getVersion());
-                    Bukkit.getConsoleSender().sendMessage(ChatColor.YELLOW + "Download at " + ChatColor.GRAY +
-                            "https://spigotmc.org/resources/00000");
-                    continue;
+                    // Any returned line that differs from the running version is reported as a new
+                    // version, whether it is higher or lower.
+                    if (!inputLine.equals(CommandButtons.getInstance().getDescription().getVersion())) {
+                        Bukkit.getConsoleSender().sendMessage("\u00a7eA new version of CommandButtons is available for download! Please update.");
+                        Bukkit.getConsoleSender().sendMessage(ChatColor.YELLOW + "New Version: " + ChatColor.GRAY + inputLine);
+                        Bukkit.getConsoleSender().sendMessage(ChatColor.YELLOW + "Current Version: " +
+                                ChatColor.GRAY + CommandButtons.getInstance().getDescription().getVersion());
+                        Bukkit.getConsoleSender().sendMessage(ChatColor.YELLOW + "Download at " + ChatColor.GRAY +
+                                "https://spigotmc.org/resources/00000");
+                        continue;
+                    }
+                    CommandButtons.getInstance().getLogger().info("CommandButtons is up-to-date!");
                 }
-                CommandButtons.getInstance().getLogger().info("CommandButtons is up-to-date!");
             }
-            in.close();
         } catch (final IOException e) {
             e.printStackTrace();
             // A failed check is only logged, and the plugin keeps running.
