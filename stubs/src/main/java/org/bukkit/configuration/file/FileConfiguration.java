@@ -68,10 +68,6 @@ public class FileConfiguration {
         section.put(keys[keys.length - 1], value);
     }
 
-    public boolean contains(String path) {
-        return get(path) != null;
-    }
-
     public Set<String> getKeys(boolean deep) {
         return root.keySet();
     }
