@@ -84,9 +84,7 @@ public class CommandButtons extends JavaPlugin {
             }
 
             eco = null;
-            boolean setupEconomy = setupEconomy();
-
-            if (!setupEconomy) {
+            if (!setupEconomy()) {
                 // This returns before commands and the listener are registered, and the plugin is
                 // not disabled here.
                 sendErrorMessage(2, "Failed to hook into Vault.", false);
