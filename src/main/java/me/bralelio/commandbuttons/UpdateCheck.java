@@ -27,7 +27,7 @@ class UpdateCheck {
                     // Any returned line that differs from the running version is reported as a new
                     // version, whether it is higher or lower.
                     if (!inputLine.equals(CommandButtons.getInstance().getDescription().getVersion())) {
-                        Bukkit.getConsoleSender().sendMessage("\u00a7eA new version of CommandButtons is available for download! Please update.");
+                        Bukkit.getConsoleSender().sendMessage(ChatColor.YELLOW + "A new version of CommandButtons is available for download! Please update.");
                         Bukkit.getConsoleSender().sendMessage(ChatColor.YELLOW + "New Version: " + ChatColor.GRAY + inputLine);
                         Bukkit.getConsoleSender().sendMessage(ChatColor.YELLOW + "Current Version: " +
                                 ChatColor.GRAY + CommandButtons.getInstance().getDescription().getVersion());
